@@ -242,10 +242,11 @@ public class SearchActivity extends SwipeBackActivity {
                                                 map.put("type", course.getString("name"));
                                                 question.getAVObject("userID").fetchIfNeededInBackground(new GetCallback<AVObject>() {
                                                     public void done(AVObject user, AVException e) {
-                                                        if (e == null) {
+                                                        if (e == null && user.getAVFile("head") != null) {
                                                             // 100×100 thumbnail of the user's "head" file. If
-                                                            // the user fetch fails, DataTools.logo is used
-                                                            // instead and the row is still added.
+                                                            // the user fetch fails or the user has no "head",
+                                                            // DataTools.logo is used instead and the row is
+                                                            // still added.
                                                             map.put("icon", user.getAVFile("head").getThumbnailUrl(false, 100, 100));
                                                         } else {
                                                             map.put("icon", DataTools.logo);

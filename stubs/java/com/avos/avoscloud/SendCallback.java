@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the cloud SDK (com.avos.avoscloud), written for this project: the callback of a cloud call.
+ */
+package com.avos.avoscloud;
+
+public abstract class SendCallback {
+    public abstract void done(AVException e);
+}
