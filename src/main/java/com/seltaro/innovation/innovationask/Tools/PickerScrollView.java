@@ -27,10 +27,6 @@ public class PickerScrollView extends View {
     private Paint paint;
     private onSelectListener listener;
 
-    public PickerScrollView(Context context) {
-        this(context, null);
-    }
-
     public PickerScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         itemHeight = ITEM_HEIGHT_DP * context.getResources().getDisplayMetrics().density;

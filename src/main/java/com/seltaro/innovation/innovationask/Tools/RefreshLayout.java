@@ -22,10 +22,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
     private float downY;
     private int touchSlop;
 
-    public RefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -20,10 +20,6 @@ public class TouchImageView extends ImageView {
     private boolean moved;
     private int touchSlop;
 
-    public TouchImageView(Context context) {
-        this(context, null);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);
