@@ -2,7 +2,6 @@ package com.brinedor.filtermenu.library;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterMenuTest {
-
-    private static boolean touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        return view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
 
     private static void tap(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);

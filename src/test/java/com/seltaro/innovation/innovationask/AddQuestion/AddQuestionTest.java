@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.seltaro.innovation.innovationask.Flows.*;
-import static com.seltaro.innovation.innovationask.QuestionMore.QuestionMoreActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

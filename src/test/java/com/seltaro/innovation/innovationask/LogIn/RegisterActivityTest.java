@@ -3,7 +3,6 @@ package com.seltaro.innovation.innovationask.LogIn;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,11 +36,10 @@ public class RegisterActivityTest {
 
     /** A finger dragged on the view from y0 to y1 and lifted. */
     private static void drag(View view, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
+        touch(view, MotionEvent.ACTION_DOWN, x, y0);
+        touch(view, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2);
+        touch(view, MotionEvent.ACTION_UP, x, y1);
         idle();
     }
 

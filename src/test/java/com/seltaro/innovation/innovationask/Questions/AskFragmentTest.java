@@ -1,7 +1,6 @@
 package com.seltaro.innovation.innovationask.Questions;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -53,10 +52,9 @@ public class AskFragmentTest {
 
     /** A finger moving on the page from one height to another. */
     private static void drag(View page, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
+        touch(page, MotionEvent.ACTION_DOWN, 100, fromY);
+        touch(page, MotionEvent.ACTION_MOVE, 100, toY);
+        touch(page, MotionEvent.ACTION_UP, 100, toY);
         idleFor(100);
     }
 
