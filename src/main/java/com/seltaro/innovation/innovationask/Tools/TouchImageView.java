@@ -2,6 +2,7 @@ package com.seltaro.innovation.innovationask.Tools;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -9,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 /**
- * 可双指缩放、缩放后可拖动的ImageView；单击仍会触发点击监听
+ * 可双指缩放、缩放后可拖动的ImageView；图片先缩放到适合视图并居中；单击仍会触发点击监听
  */
 public class TouchImageView extends ImageView {
     private static final float MIN_SCALE = 1f, MAX_SCALE = 4f;
@@ -33,12 +34,36 @@ public class TouchImageView extends ImageView {
                 factor = newScale / scale;
                 scale = newScale;
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
-                if (scale == MIN_SCALE) matrix.reset();
+                if (scale == MIN_SCALE) fit();
                 setImageMatrix(matrix);
                 moved = true;
                 return true;
             }
         });
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        fit();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fit();
+    }
+
+    /** Scales the picture to fit the view whole and centres it; that is scale 1. */
+    private void fit() {
+        Drawable drawable = getDrawable();
+        if (drawable == null || getWidth() == 0 || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0)
+            return;
+        float fit = Math.min((float) getWidth() / drawable.getIntrinsicWidth(), (float) getHeight() / drawable.getIntrinsicHeight());
+        matrix.setScale(fit, fit);
+        matrix.postTranslate((getWidth() - drawable.getIntrinsicWidth() * fit) / 2, (getHeight() - drawable.getIntrinsicHeight() * fit) / 2);
+        scale = MIN_SCALE;
+        setImageMatrix(matrix);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -265,6 +266,12 @@ public class QuestionMoreActivityTest {
             idleFor(50);
         }
         assertNotNull(image.getDrawable());
+        // the picture starts whole inside the view, fitted to it and centred
+        RectF shown = new RectF(image.getDrawable().getBounds());
+        image.getImageMatrix().mapRect(shown);
+        assertEquals(1, Math.max(shown.width() / image.getWidth(), shown.height() / image.getHeight()), 0.01);
+        assertEquals(image.getWidth() / 2f, shown.centerX(), 0.5);
+        assertEquals(image.getHeight() / 2f, shown.centerY(), 0.5);
 
         // pinch the fingers apart, then drag with one finger
         touch(image, MotionEvent.ACTION_DOWN, 60, 200);
