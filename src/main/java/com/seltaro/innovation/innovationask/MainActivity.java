@@ -62,7 +62,7 @@ import java.util.List;
 public class MainActivity extends ActionBarActivity {
     /**
      * Holds the last created activity; it is assigned only at the end of onCreate, so it stays
-     * null until one has finished setting up.
+     * null until one has finished setting up, and it is cleared when that one is destroyed.
      */
     public static MainActivity instance;
     /**
@@ -118,6 +118,12 @@ public class MainActivity extends ActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Reset on every resume so the school and department names are not added again to the
@@ -132,7 +138,11 @@ public class MainActivity extends ActionBarActivity {
                     AVObject school = avObject.getAVObject("schoolID");
                     // School is prepended and department appended, so either callback may finish
                     // first and the text still reads school, dash, department; the label is
-                    // rewritten after each one.
+                    // rewritten after each one. One not chosen yet gets a failed lookup's prompt.
+                    if (school == null) {
+                        headSchool = "请选择学校" + headSchool;
+                        headerSchool.setText(headSchool);
+                    } else
                     school.fetchIfNeededInBackground(new GetCallback<AVObject>() {
                         @Override
                         public void done(AVObject avObject, AVException e) {
@@ -147,6 +157,10 @@ public class MainActivity extends ActionBarActivity {
                         }
                     });
                     AVObject department = avObject.getAVObject("departmentID");
+                    if (department == null) {
+                        headSchool = headSchool + "请选择院系";
+                        headerSchool.setText(headSchool);
+                    } else
                     department.fetchIfNeededInBackground(new GetCallback<AVObject>() {
                         @Override
                         public void done(AVObject avObject, AVException e) {

@@ -14,9 +14,13 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.avos.avoscloud.AVCloudQueryResult;
 import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
@@ -24,7 +28,9 @@ import com.avos.avoscloud.CloudQueryCallback;
 import com.avos.avoscloud.SignUpCallback;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -159,6 +166,43 @@ public class Flows {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(output.getPath());
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        idle();
+    }
+
+    /** Chooses the camera (0) or the gallery (1) in the add-picture dialog. */
+    public static void addPicture(Activity activity, int source) {
+        click(activity.findViewById(R.id.add_image));
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().getChildAt(source));
+    }
+
+    /**
+     * Pictures that are not uploaded: one the camera did not write, one deleted from the text
+     * before its upload ends, and one whose upload fails as the cloud's storage goes down.
+     */
+    public static void failedPictures(Activity activity, TextView content) throws Exception {
+        addPicture(activity, 0);
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, new Intent());
+        assertEquals("图片上传失败", toast());
+        addPicture(activity, 0);
+        Intent camera = next(activity);
+        File photo = picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        content.setText("");
+        idle();
+        // with no DCIM folder, starting the camera skips the media scan that Robolectric lacks
+        photo.delete();
+        photo.getParentFile().delete();
+        ReflectionHelpers.setStaticField(AVOSCloud.class, "fileDir", File.createTempFile("down", null));
+        addPicture(activity, 1);
+        pickPhoto(activity);
+        assertEquals("图片上传失败，请检查网络连接", toast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        content.setText("");
+    }
+
+    /** Answers the gallery intent with a content uri that no provider serves. */
+    public static void pickUnreadable(Activity activity) {
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere.test/1")));
         idle();
     }
 

@@ -74,6 +74,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void userWithoutSchoolIsAskedToChoose() {
+        AVUser user = signUp("ming@hust.edu", "小明", false);
+        MainActivity activity = start(MainActivity.class, "ID", user.getObjectId());
+        assertEquals("请选择学校-请选择院系", text(activity, R.id.header_school));
+    }
+
+    @Test
     public void startSavesTheInstallationAndPushesOpenLogIn() throws Exception {
         AVUser user = signUp("ming@hust.edu", "小明", true);
         start(MainActivity.class, "ID", user.getObjectId());

@@ -126,4 +126,11 @@ public class AddQuestionActivity extends SwipeBackActivity
         instance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen is not kept alive through the static field.
+        if (instance == this) instance = null;
+    }
+
 }

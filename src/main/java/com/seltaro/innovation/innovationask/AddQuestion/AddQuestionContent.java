@@ -71,7 +71,7 @@ public class AddQuestionContent extends SwipeBackActivity {
 
     private boolean isHide = false;
     /**
-     * This becomes true only after the picker reports a selection in onSelect.
+     * This becomes true only after the picker reports a selection of a loaded course in onSelect.
      */
     private boolean isType = false;
 
@@ -102,8 +102,8 @@ public class AddQuestionContent extends SwipeBackActivity {
     void setType(){
         pickerScrollView.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles rather than hides, so a keyboard that was hidden gets shown.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+        // Hides the keyboard so that it does not cover the picker.
+        imm.hideSoftInputFromWindow(content.getWindowToken(), 0);
     }
 
     @OnClick(R.id.add_image)
@@ -156,9 +156,8 @@ public class AddQuestionContent extends SwipeBackActivity {
             if(user != null){
                 // select is a showId from setData, so it indexes courseID directly.
                 uploadQuestion(user.getObjectId(), courseID.get(select), title, content.getText().toString(), isHide);
-                // Also closes the title screen. This relies on AddQuestionActivity.initView having
-                // set instance.
-                AddQuestionActivity.instance.finish();
+                // Also closes the title screen, while it is still there.
+                if(AddQuestionActivity.instance != null) AddQuestionActivity.instance.finish();
                 // The save keeps running in the background after finish. Its toast uses this
                 // activity as context.
                 finish();
@@ -179,6 +178,7 @@ public class AddQuestionContent extends SwipeBackActivity {
 
         ButterKnife.bind(this);
 
+        if(savedInstanceState != null) photoName = savedInstanceState.getString("photoName");
         title = getIntent().getStringExtra("title");
         isHide = getIntent().getBooleanExtra("isHide", false);
 
@@ -196,7 +196,8 @@ public class AddQuestionContent extends SwipeBackActivity {
                 type.setText(pickers.getShowConetnt());
                 // showId holds the list index as a string.
                 select = Integer.parseInt(pickers.getShowId());
-                isType = true;
+                // The placeholder, shown while no course is loaded, is no course.
+                isType = select < courseID.size();
             }
         });
 
@@ -302,6 +303,14 @@ public class AddQuestionContent extends SwipeBackActivity {
     private static final String PATH = Environment.getExternalStorageDirectory() + "/DCIM";
 
     private static String photoName;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A process killed while the camera is open loses the static field.
+        outState.putString("photoName", photoName);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -349,30 +358,34 @@ public class AddQuestionContent extends SwipeBackActivity {
         content.setText(et);
         content.setSelection(ss.length() + index + 2);
 
-        progressBar.setVisibility(View.VISIBLE);
-        // Incremented before the upload starts. Only the success branch decrements it.
-        picNum++;
-
         try {
             final AVFile file = AVFile.withAbsoluteLocalPath( "content_image.jpg", path);
+            progressBar.setVisibility(View.VISIBLE);
+            // Incremented before the upload starts. Its callback decrements it, on success or
+            // failure.
+            picNum++;
             file.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(AVException e) {
+                    --picNum;
+                    if(picNum == 0)
+                    progressBar.setVisibility(View.GONE);
                     if(e == null){
-                        --picNum;
-                        if(picNum == 0)
-                        progressBar.setVisibility(View.GONE);
                         // Finds where the local path sits in the text. replaceEditText receives
                         // the position 10 characters before it and the original span length,
                         // replacing the span with one that points at the uploaded file's URL.
+                        // Nothing is replaced if the image was deleted from the text meanwhile.
                         int srcPlace = content.getText().toString().indexOf(path);
                         Bitmap bitmap = WindowTools.convertToBitmap(path, 500);
+                        if(srcPlace >= 0)
                         WindowTools.replaceEditText(content, HtmlTools.getBitmapMime(AddQuestionContent.this, bitmap, file.getUrl()), srcPlace - 10, ss.length());
                     }
+                    else Toast.makeText(AddQuestionContent.this, "图片上传失败，请检查网络连接", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show();
         }
 
         Log.e("content", String.valueOf(content.getText()));

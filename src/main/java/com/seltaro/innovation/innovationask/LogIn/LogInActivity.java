@@ -118,7 +118,7 @@ public class LogInActivity extends Activity {
         if ((email.getText().length() == 0) || (key.getText().length() == 0)) {
             Toast.makeText(this, "请填写完整！", Toast.LENGTH_SHORT).show();
         } else {
-            if (email.getText().toString().matches("\\w+@\\w+\\.\\w+")) {
+            if (email.getText().toString().matches("[\\w.]+@\\w+(\\.\\w+)+")) {
                 if (isRegister) {
                     // The email is sent as the username. This only works because sign-up below
                     // stores the email as the username as well.
@@ -127,7 +127,10 @@ public class LogInActivity extends Activity {
                         public void done(AVUser avUser, AVException e) {
                             if (avUser != null) {
                                 Toast.makeText(LogInActivity.this, "登陆成功！", Toast.LENGTH_SHORT).show();
-                                Intent i = new Intent(LogInActivity.this, MainActivity.class);
+                                // As in checkCurrentUser, a user without a school or department
+                                // completes the profile first.
+                                boolean complete = avUser.getAVObject("schoolID") != null && avUser.getAVObject("departmentID") != null;
+                                Intent i = new Intent(LogInActivity.this, complete ? MainActivity.class : RegisterActivity.class);
                                 i.putExtra("email", avUser.getEmail());
                                 i.putExtra("ID", avUser.getObjectId());
                                 startActivity(i);

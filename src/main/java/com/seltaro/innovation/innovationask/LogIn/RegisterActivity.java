@@ -109,6 +109,10 @@ public class RegisterActivity extends Activity {
             query.getInBackground(userID, new GetCallback<AVObject>() {
                 @Override
                 public void done(final AVObject avObject, AVException e) {
+                    if (e != null) {
+                        Toast.makeText(RegisterActivity.this, "网络连接异常！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The school is always the same fixed School object. setData lists departments
                     // of that same id.
                     avObject.put("schoolID",AVObject.createWithoutData("School","55a762b2e4b0f674e84a255a"));
@@ -180,6 +184,7 @@ public class RegisterActivity extends Activity {
         setContentView(R.layout.register_activity);
         ButterKnife.bind(this);
 
+        if (savedInstanceState != null) photoName = savedInstanceState.getString("photoName");
         userID = getIntent().getStringExtra("ID");
         userEmail = getIntent().getStringExtra("email");
 
@@ -196,7 +201,8 @@ public class RegisterActivity extends Activity {
                 // The show id holds the list position as text (see setData). Parsing it gives the
                 // index into departmentID.
                 select = Integer.parseInt(pickers.getShowId());
-                isType = true;
+                // The placeholder, shown while no department is loaded, is no department.
+                isType = select < departmentID.size();
             }
         });
     }
@@ -259,6 +265,13 @@ public class RegisterActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for a camera result that comes back to a recreated screen.
+        outState.putString("photoName", photoName);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 结果码不等于取消时候
         super.onActivityResult(requestCode, resultCode, data);
@@ -291,6 +304,9 @@ public class RegisterActivity extends Activity {
                         photoPath = img_path;
                     } catch (Exception e) {
                         Log.e("exception", e.toString());
+                        // Without the picked file's path there is nothing to show or upload.
+                        Toast.makeText(this, "头像上传失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
             }
             // 使用Picasso加载图像
@@ -330,6 +346,7 @@ public class RegisterActivity extends Activity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "头像上传失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -97,36 +97,6 @@ public class MyAnswerActivity extends SwipeBackActivity {
                         // The row map is final so the callbacks below can still read it after this
                         // click handler returns.
                         final HashMap<String,Object> map=data.get(position);
-                        //回答数减一
-                        AVQuery<AVObject> questionQuery=new AVQuery<>("Questions");
-                        // The three requests below start together and finish in any order; each
-                        // succeeds or fails on its own.
-                        questionQuery.getInBackground(map.get("questionID").toString(), new GetCallback() {
-                            @Override
-                            public void done(AVObject avObject, AVException e) {
-                                if (e==null){
-                                    // increment sends a relative change of -1 rather than writing
-                                    // back a value read earlier.
-                                    avObject.increment("answerNum",-1);
-                                    avObject.saveInBackground();
-                                }else {
-                                    Log.e("exception",e.toString());
-                                }
-                            }
-                        });
-                        //删除Notification
-                        String cql = "select * from Notifications where answerID=pointer('Answers',?)";
-                        AVQuery.doCloudQueryInBackground(cql, new CloudQueryCallback<AVCloudQueryResult>() {
-                            @Override
-                            public void done(AVCloudQueryResult avCloudQueryResult, AVException e) {
-                                // If the query fails, nothing is deleted and no message is shown.
-                                if (e==null){
-                                    for(AVObject notification:avCloudQueryResult.getResults()){
-                                        notification.deleteInBackground();
-                                    }
-                                }
-                            }
-                        }, map.get("ID").toString());
                         //删除回答
                         AVQuery<AVObject> answerQuery=new AVQuery<AVObject>("Answers");
                         answerQuery.getInBackground(map.get("ID").toString(), new GetCallback() {
@@ -136,13 +106,47 @@ public class MyAnswerActivity extends SwipeBackActivity {
                                     avObject.deleteInBackground(new DeleteCallback() {
                                         @Override
                                         public void done(AVException e) {
-                                            // The row leaves the local list only after the server
-                                            // confirms the delete; if the delete fails, the list
-                                            // is unchanged and no toast appears.
+                                            // The row leaves the local list, and the count and
+                                            // notifications change, only after the server confirms
+                                            // the delete; if the delete fails, nothing changes and
+                                            // no toast appears.
                                             if (e==null){
                                                 Toast.makeText(MyAnswerActivity.this,"删除成功！",Toast.LENGTH_SHORT).show();
-                                                data.remove(position);
+                                                // The row itself, as earlier deletes may have moved it.
+                                                data.remove(map);
                                                 answerListAdapter.notifyDataSetChanged();
+                                                //回答数减一
+                                                AVQuery<AVObject> questionQuery=new AVQuery<>("Questions");
+                                                // The two requests below finish in any order;
+                                                // each succeeds or fails on its own.
+                                                questionQuery.getInBackground(map.get("questionID").toString(), new GetCallback() {
+                                                    @Override
+                                                    public void done(AVObject avObject, AVException e) {
+                                                        if (e==null){
+                                                            // increment sends a relative change of -1
+                                                            // rather than writing back a value read
+                                                            // earlier.
+                                                            avObject.increment("answerNum",-1);
+                                                            avObject.saveInBackground();
+                                                        }else {
+                                                            Log.e("exception",e.toString());
+                                                        }
+                                                    }
+                                                });
+                                                //删除Notification
+                                                String cql = "select * from Notifications where answerID=pointer('Answers',?)";
+                                                AVQuery.doCloudQueryInBackground(cql, new CloudQueryCallback<AVCloudQueryResult>() {
+                                                    @Override
+                                                    public void done(AVCloudQueryResult avCloudQueryResult, AVException e) {
+                                                        // If the query fails, nothing is deleted
+                                                        // and no message is shown.
+                                                        if (e==null){
+                                                            for(AVObject notification:avCloudQueryResult.getResults()){
+                                                                notification.deleteInBackground();
+                                                            }
+                                                        }
+                                                    }
+                                                }, map.get("ID").toString());
                                             }
                                         }
                                     });

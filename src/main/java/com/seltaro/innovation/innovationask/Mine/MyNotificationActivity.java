@@ -100,6 +100,9 @@ public class MyNotificationActivity extends SwipeBackActivity {
                 startActivity(intent);
                 //将isClick标为true
                 if (!(boolean)data.get(position).get("isClick")){
+                    // The row shows as read from now on.
+                    data.get(position).put("isClick",true);
+                    notificationListAdapter.notifyDataSetChanged();
                     AVQuery<AVObject> query=new AVQuery<>("Notifications");
                     query.getInBackground(data.get(position).get("ID").toString(), new GetCallback<AVObject>() {
                         @Override

@@ -97,34 +97,8 @@ public class MyQuestionActivity extends SwipeBackActivity {
                 // Index 0 is the only item initCreator adds, the delete item.
                 switch (index) {
                     case 0:
-                        // delete the question's answers and notifications, then the question itself
+                        // delete the question itself, then its answers and notifications
                         final HashMap<String, Object> map = data.get(position);
-                        // The answer and notification deletes run alongside the question delete.
-                        // Their errors are ignored, and nothing waits for them.
-                        AVQuery.doCloudQueryInBackground("select * from Answers where questionID=pointer('Questions', ?)", new CloudQueryCallback<AVCloudQueryResult>() {
-                            @Override
-                            public void done(AVCloudQueryResult avCloudQueryResult, AVException e) {
-                                if (e == null) {
-                                    for (AVObject object : avCloudQueryResult.getResults()) {
-                                        object.deleteInBackground();
-                                    }
-                                }
-                            }
-                        }, map.get("ID").toString());
-
-                        AVQuery.doCloudQueryInBackground("select * from Notifications where questionID=pointer('Questions', ?)",new CloudQueryCallback<AVCloudQueryResult>() {
-                            @Override
-                            public void done(AVCloudQueryResult avCloudQueryResult, AVException e) {
-
-                                if (e == null) {
-                                    for (AVObject object : avCloudQueryResult.getResults()) {
-                                        object.deleteInBackground();
-                                    }
-                                }
-
-                            }
-                        }, map.get("ID").toString());
-
                         AVQuery<AVObject> query = new AVQuery<AVObject>("Questions");
                         query.getInBackground(map.get("ID").toString(), new GetCallback() {
                             @Override
@@ -133,15 +107,41 @@ public class MyQuestionActivity extends SwipeBackActivity {
                                     return;
                                 }
                                 // The row leaves the list only after the server confirms the
-                                // delete. It is removed by the position captured when the menu was
-                                // tapped.
+                                // delete. It is removed as itself, since earlier deletes may have
+                                // moved it.
                                 object.deleteInBackground(new DeleteCallback() {
                                     @Override
                                     public void done(AVException e) {
                                         if (e == null) {
                                             Toast.makeText(MyQuestionActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
-                                            data.remove(position);
+                                            data.remove(map);
                                             questionListAdapter.notifyDataSetChanged();
+                                            // The answer and notification deletes run once the
+                                            // question is deleted. Their errors are ignored, and
+                                            // nothing waits for them.
+                                            AVQuery.doCloudQueryInBackground("select * from Answers where questionID=pointer('Questions', ?)", new CloudQueryCallback<AVCloudQueryResult>() {
+                                                @Override
+                                                public void done(AVCloudQueryResult avCloudQueryResult, AVException e) {
+                                                    if (e == null) {
+                                                        for (AVObject object : avCloudQueryResult.getResults()) {
+                                                            object.deleteInBackground();
+                                                        }
+                                                    }
+                                                }
+                                            }, map.get("ID").toString());
+
+                                            AVQuery.doCloudQueryInBackground("select * from Notifications where questionID=pointer('Questions', ?)",new CloudQueryCallback<AVCloudQueryResult>() {
+                                                @Override
+                                                public void done(AVCloudQueryResult avCloudQueryResult, AVException e) {
+
+                                                    if (e == null) {
+                                                        for (AVObject object : avCloudQueryResult.getResults()) {
+                                                            object.deleteInBackground();
+                                                        }
+                                                    }
+
+                                                }
+                                            }, map.get("ID").toString());
                                         }
                                     }
                                 });

@@ -231,6 +231,7 @@ public class AddAnswerActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_answer_activity);
         ButterKnife.bind(this);
+        if(savedInstanceState!=null) photoName=savedInstanceState.getString("photoName");
         initView();
         questionID=getIntent().getStringExtra("ID");
     }
@@ -248,6 +249,13 @@ public class AddAnswerActivity extends SwipeBackActivity {
         toolbar.setTitle("添加回答");
         progressBar.setVisibility(View.GONE);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A process killed while the camera is open loses the static field.
+        outState.putString("photoName",photoName);
     }
 
     @Override
@@ -300,31 +308,34 @@ public class AddAnswerActivity extends SwipeBackActivity {
         editable.insert(image.length()+i+1,newline);
         content.setText(editable);
         content.setSelection(image.length()+i+2);
-        progressBar.setVisibility(View.VISIBLE);
-        // Incremented before the upload starts and decremented only on success. A failed upload
-        // leaves it above zero.
-        picNum++;
         try {
             // Every upload uses the same remote name. The local path is what tells the images
             // apart later.
             final AVFile file=AVFile.withAbsoluteLocalPath("content_image.jpg",path);
+            progressBar.setVisibility(View.VISIBLE);
+            // Incremented before the upload starts and decremented when it succeeds or fails.
+            picNum++;
             file.saveInBackground(new SaveCallback() {
                 @Override
                 public void done(AVException e) {
+                    picNum--;
+                    if(picNum==0){
+                        progressBar.setVisibility(View.GONE);
+                    }
                     if(e==null){
-                        picNum--;
-                        if(picNum==0){
-                            progressBar.setVisibility(View.GONE);
-                        }
-                        // swap the local image for one pointing at the uploaded file's URL
+                        // swap the local image for one pointing at the uploaded file's URL,
+                        // unless the image was deleted from the text meanwhile
                         int srcPlace=content.getText().toString().indexOf(path);
                         Bitmap bitmap= WindowTools.convertToBitmap(path, 500);
+                        if(srcPlace>=0)
                         WindowTools.replaceEditText(content, HtmlTools.getBitmapMime(AddAnswerActivity.this, bitmap, file.getUrl()),srcPlace-10,image.length());
                     }
+                    else Toast.makeText(AddAnswerActivity.this,"图片上传失败，请检查网络连接",Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException e1) {
             e1.printStackTrace();
+            Toast.makeText(this,"图片上传失败",Toast.LENGTH_SHORT).show();
         }
         Log.e("content",String.valueOf(content.getText()));
     }

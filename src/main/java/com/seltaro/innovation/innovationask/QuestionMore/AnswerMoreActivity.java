@@ -95,7 +95,11 @@ public class AnswerMoreActivity extends SwipeBackActivity {
                     object.fetchIfNeededInBackground(new GetCallback<AVObject>() {
                         @Override
                         public void done(AVObject object, AVException e) {
-                            toolbar.setTitle(object.getString("user")+"的回答");
+                            if (e == null) {
+                                toolbar.setTitle(object.getString("user")+"的回答");
+                            } else {
+                                Toast.makeText(AnswerMoreActivity.this, "网络连接异常！", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 } else {

@@ -146,7 +146,8 @@ public class QuestionMoreActivity extends SwipeBackActivity {
                 userQuery.getInBackground(userID, new GetCallback<AVObject>() {
                     @Override
                     public void done(AVObject avUser, AVException e) {
-                        AVFile file = avUser.getAVFile("head");
+                        // A failed lookup still lists the answer, with the logo.
+                        AVFile file = e == null ? avUser.getAVFile("head") : null;
                         if (file != null) {
                             map.put("icon", file.getThumbnailUrl(false, 100, 100));
                         } else {
@@ -244,6 +245,8 @@ public class QuestionMoreActivity extends SwipeBackActivity {
     private void ifFavor() {
         AVRelation<AVObject> relation = AVUser.getCurrentUser().getRelation("likes");
         AVQuery<AVObject> query = relation.getQuery();
+        // Only this question is asked for, so a long list of favourites is not cut short.
+        query.whereEqualTo("objectId", questionID);
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
@@ -282,7 +285,13 @@ public class QuestionMoreActivity extends SwipeBackActivity {
         user.saveInBackground(new SaveCallback() {
             @Override
             public void done(AVException e) {
-                Toast.makeText(QuestionMoreActivity.this, "收藏成功！", Toast.LENGTH_SHORT).show();
+                if (e == null) {
+                    Toast.makeText(QuestionMoreActivity.this, "收藏成功！", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(QuestionMoreActivity.this, "网络连接异常！", Toast.LENGTH_SHORT).show();
+                    isNotFavorite();
+                    isFavor = false;
+                }
             }
         });
     }
@@ -295,7 +304,13 @@ public class QuestionMoreActivity extends SwipeBackActivity {
         user.saveInBackground(new SaveCallback() {
             @Override
             public void done(AVException e) {
-                Toast.makeText(QuestionMoreActivity.this, "取消收藏！", Toast.LENGTH_SHORT).show();
+                if (e == null) {
+                    Toast.makeText(QuestionMoreActivity.this, "取消收藏！", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(QuestionMoreActivity.this, "网络连接异常！", Toast.LENGTH_SHORT).show();
+                    isFavorite();
+                    isFavor = true;
+                }
             }
         });
     }

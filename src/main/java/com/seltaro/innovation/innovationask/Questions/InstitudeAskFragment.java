@@ -73,6 +73,8 @@ public class InstitudeAskFragment extends Fragment {
         if(currentUser != null) {
             currentUser.fetchIfNeededInBackground(new GetCallback<AVObject>() {
                 public void done(AVObject user, AVException e) {
+                    // The screen may have been left before the fetch returned.
+                    if(!isAdded()) return;
                     if(e == null) {
                         // "departmentID" holds a pointer object; only its objectId goes into the
                         // query string.
@@ -135,6 +137,8 @@ public class InstitudeAskFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been left during the wait.
+                        if (!isAdded()) return;
                         // 更新数据
                         // 更新完后调用该方法结束刷新
                         dataList.clear();
@@ -157,6 +161,8 @@ public class InstitudeAskFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been left during the wait.
+                        if (!isAdded()) return;
                         // 更新数据
                         // 更新完后调用该方法结束加载
                         data = getResources().getString(R.string.institudeask);

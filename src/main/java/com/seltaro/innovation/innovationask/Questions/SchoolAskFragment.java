@@ -102,6 +102,8 @@ public class SchoolAskFragment extends Fragment{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been left during the wait.
+                        if (!isAdded()) return;
                         // 更新数据
                         // 更新完后调用该方法结束刷新
                         dataList.clear();
@@ -124,6 +126,8 @@ public class SchoolAskFragment extends Fragment{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been left during the wait.
+                        if (!isAdded()) return;
                         // 更新数据
                         // 更新完后调用该方法结束加载
                         data = getResources().getString(R.string.schoolask);

@@ -148,6 +148,9 @@ public class SearchActivity extends SwipeBackActivity {
                 recyclerView.setAdapter(searchTypeAdapter);
 
                 if(searchContent.length() != 0) {
+                    // Results go to this call's list, so a late answer to earlier text is not shown.
+                    final List<HashMap<String, Object>> types = dataType;
+                    final SearchTypeAdapter typeAdapter = searchTypeAdapter;
                     AVQuery<AVObject> query = new AVQuery<>("Course");
                     // Substring match on the course name.
                     query.whereContains("name", searchContent);
@@ -159,8 +162,8 @@ public class SearchActivity extends SwipeBackActivity {
                                     HashMap<String, Object> map = new HashMap<>();
                                     map.put("ID", course.getObjectId());
                                     map.put("type", course.getString("name"));
-                                    dataType.add(map);
-                                    searchTypeAdapter.notifyDataSetChanged();
+                                    types.add(map);
+                                    typeAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 Toast.makeText(SearchActivity.this, "网络连接异常！", Toast.LENGTH_SHORT).show();
@@ -197,6 +200,9 @@ public class SearchActivity extends SwipeBackActivity {
                     dataQuestion.add(map);
 
                     searchQuestionAdapter.notifyDataSetChanged();
+                    // Rows go to this call's list, so late rows for earlier text are not shown.
+                    final List<HashMap<String, Object>> questions = dataQuestion;
+                    final SearchQuestionAdapter questionAdapter = searchQuestionAdapter;
 
                     AVQuery<AVObject> queryTitle = new AVQuery<>("Questions");
                     queryTitle.whereContains("title", searchContent);
@@ -251,8 +257,8 @@ public class SearchActivity extends SwipeBackActivity {
                                                         } else {
                                                             map.put("icon", DataTools.logo);
                                                         }
-                                                        dataQuestion.add(map);
-                                                        searchQuestionAdapter.notifyDataSetChanged();
+                                                        questions.add(map);
+                                                        questionAdapter.notifyDataSetChanged();
                                                     }
                                                 });
                                             } else {

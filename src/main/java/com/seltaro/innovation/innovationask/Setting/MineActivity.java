@@ -54,8 +54,8 @@ public class MineActivity extends SwipeBackActivity {
     void setExit() {
         AVUser.logOut();
         startActivity(new Intent(this, LogInActivity.class));
-        if (fromActivity == 1) SettingActivity.instance.finish();
-        MainActivity.instance.finish();
+        if (fromActivity == 1 && SettingActivity.instance != null) SettingActivity.instance.finish();
+        if (MainActivity.instance != null) MainActivity.instance.finish();
         finish();
     }
 
@@ -168,6 +168,7 @@ public class MineActivity extends SwipeBackActivity {
         setContentView(R.layout.mine_activity);
         ButterKnife.bind(this);
         WindowTools.initWindow(this);
+        if (savedInstanceState != null) photoName = savedInstanceState.getString("photoName");
         fromActivity = getIntent().getIntExtra("from", 0);
         initView();
         setData();
@@ -182,18 +183,19 @@ public class MineActivity extends SwipeBackActivity {
                 public void done(AVObject avObject, AVException e) {
                     if (e == null) {
                         name.setText(avObject.getString("user"));
+                        // A user without a school or department, or a failed lookup, leaves its line empty.
                         AVObject schoolID = avObject.getAVObject("schoolID");
-                        schoolID.fetchIfNeededInBackground((new GetCallback<AVObject>() {
+                        if (schoolID != null) schoolID.fetchIfNeededInBackground((new GetCallback<AVObject>() {
                             @Override
                             public void done(AVObject avObject, AVException e) {
-                                school.setText(avObject.getString("name"));
+                                if (e == null) school.setText(avObject.getString("name"));
                             }
                         }));
                         AVObject departmentID = avObject.getAVObject("departmentID");
-                        departmentID.fetchIfNeededInBackground((new GetCallback<AVObject>() {
+                        if (departmentID != null) departmentID.fetchIfNeededInBackground((new GetCallback<AVObject>() {
                             @Override
                             public void done(AVObject avObject, AVException e) {
-                                depart.setText(avObject.getString("name"));
+                                if (e == null) depart.setText(avObject.getString("name"));
                             }
                         }));
                         AVFile file = avObject.getAVFile("head");
@@ -222,6 +224,13 @@ public class MineActivity extends SwipeBackActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for a camera result that comes back to a recreated screen.
+        outState.putString("photoName", photoName);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -244,6 +253,9 @@ public class MineActivity extends SwipeBackActivity {
                         photoPath = imgPath;
                     } catch (Exception e) {
                         Log.e("exception", e.toString());
+                        // Without the picked file's path there is nothing to show or upload.
+                        Toast.makeText(this, "头像上传失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     break;
             }
@@ -285,6 +297,7 @@ public class MineActivity extends SwipeBackActivity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "头像上传失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

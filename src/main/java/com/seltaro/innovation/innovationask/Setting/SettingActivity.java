@@ -51,6 +51,13 @@ public class SettingActivity extends SwipeBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen is not kept alive through the static field.
+        if (instance == this) instance = null;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The header is re-read every time the screen returns to the foreground. On first start

@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +32,20 @@ public class HtmlTools {
         List<String> list=new ArrayList<String>();
         for (String a:imgs) {
             if (a.indexOf("src")!=-1){
+                boolean found=false;
                 for (String suffix:suffixes)
                 {
                     if (a.indexOf(suffix)!=-1)
                     {
-                        list.add(a.substring(a.indexOf("http"),a.indexOf(suffix)+suffix.length()));
+                        // A src without http (a relative or local path) starts after its quote.
+                        int start=a.indexOf("http")!=-1?a.indexOf("http"):a.indexOf("\"",a.indexOf("src"))+1;
+                        list.add(a.substring(start,a.indexOf(suffix)+suffix.length()));
                         list.add(a.substring(a.indexOf(">")+1));
+                        found=true;
                     }
                 }
+                // An image of another type is left out, but the text after it is kept.
+                if (!found) list.add(a.substring(a.indexOf(">")+1));
             }else{
                 list.add(a);
             }
@@ -106,7 +113,9 @@ public class HtmlTools {
         Bitmap bitmap = null;
         try {
             URL url = new URL(path);
-            Drawable drawable = Drawable.createFromStream(url.openStream(),"");
+            InputStream in = url.openStream();
+            Drawable drawable = Drawable.createFromStream(in,"");
+            in.close();
             BitmapDrawable bd = (BitmapDrawable) drawable;
             bitmap = bd.getBitmap();
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.seltaro.innovation.innovationask.Flows.*;
 import static org.junit.Assert.assertEquals;
@@ -78,5 +79,23 @@ public class AddQuestionTest {
         assertEquals(user.getObjectId(), question.getAVObject("userID").getObjectId());
         assertTrue(question.getBoolean("isHide"));
         assertEquals(0, question.getNumber("answerNum").intValue());
+    }
+
+    @Test
+    public void placeholderIsNoCourseAndFailedPicturesDoNotBlock() throws Exception {
+        signUp("ming@hust.edu", "小明", true);
+        ActivityController<AddQuestionContent> controller = Robolectric.buildActivity(AddQuestionContent.class).create();
+        AddQuestionContent activity = controller.get();
+        // the placeholder, tapped before the courses have come
+        View picker = activity.findViewById(R.id.picker);
+        touch(picker, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(picker, MotionEvent.ACTION_UP, 10, 10);
+        controller.start().resume().visible();
+        click(activity.findViewById(R.id.more));
+        assertEquals("不要忘记所属科目喔~", toast());
+
+        failedPictures(activity, (TextView) activity.findViewById(R.id.content));
+        click(activity.findViewById(R.id.more));
+        assertEquals("不要忘记所属科目喔~", toast());
     }
 }

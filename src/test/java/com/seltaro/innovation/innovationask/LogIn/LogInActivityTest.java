@@ -44,13 +44,13 @@ public class LogInActivityTest {
         click(activity.findViewById(R.id.change));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.name_layout).getVisibility());
         fill(activity, R.id.name, "小明");
-        fill(activity, R.id.email, "ming@hust.edu");
+        fill(activity, R.id.email, "xiao.ming@mail.hust.edu.cn");
         fill(activity, R.id.key, PASSWORD);
         click(activity.findViewById(R.id.login_layout));
 
-        List<AVObject> users = rows("select * from _User where email=?", "ming@hust.edu");
+        List<AVObject> users = rows("select * from _User where email=?", "xiao.ming@mail.hust.edu.cn");
         assertEquals(1, users.size());
-        assertEquals("ming@hust.edu", users.get(0).getString("username"));
+        assertEquals("xiao.ming@mail.hust.edu.cn", users.get(0).getString("username"));
         assertEquals("小明", users.get(0).getString("user"));
         Intent next = next(activity);
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
@@ -69,9 +69,9 @@ public class LogInActivityTest {
         assertEquals("邮箱已被注册，请直接登陆~", toast());
         assertEquals(View.GONE, activity.findViewById(R.id.name_layout).getVisibility());
         assertEquals("登陆", ((TextView) activity.findViewById(R.id.login)).getText().toString());
-        // back in login mode: the same form now logs in
+        // back in login mode: the same form now logs in, and the profile is completed first
         click(activity.findViewById(R.id.login_layout));
-        assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(RegisterActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
     @Test

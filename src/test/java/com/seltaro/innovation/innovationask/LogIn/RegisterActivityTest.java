@@ -17,7 +17,10 @@ import com.seltaro.innovation.innovationask.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -79,6 +82,32 @@ public class RegisterActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(user.getObjectId(), main.getStringExtra("ID"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unloadedDepartmentUnreadablePickAndMissingUserAreRefused() {
+        AVUser user = signUp("ming@hust.edu", "小明", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("ID", user.getObjectId());
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, intent).create();
+        RegisterActivity activity = controller.get();
+        // the placeholder, tapped before the departments have come
+        View picker = activity.findViewById(R.id.picker);
+        drag(picker, 10, 10);
+        controller.start().resume().visible();
+        click(activity.findViewById(R.id.login_layout));
+        assertEquals("请完善信息！", toast());
+        assertNull(next(activity));
+
+        click(activity.findViewById(R.id.icon));
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().getChildAt(1));
+        pickUnreadable(activity);
+        assertEquals("头像上传失败", toast());
+
+        activity = start(RegisterActivity.class, "ID", "gone");
+        drag(activity.findViewById(R.id.picker), 10, 10);
+        click(activity.findViewById(R.id.login_layout));
+        assertEquals("网络连接异常！", toast());
+        assertNull(next(activity));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class MineListsTest {
         return next(activity);
     }
 
-    /** Swipes the row to the left until its menu shows, then taps the menu's (delete) item. */
+    /** Swipes the row to the left until its menu shows, then taps its (delete) item; the tap runs at the next idle. */
     private static void swipeAndDelete(ListView list, int position) {
         View row = list.getChildAt(position);
         float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
@@ -62,7 +62,6 @@ public class MineListsTest {
         assertTrue("menu revealed", row.getScrollX() > 0);
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         touch(list, MotionEvent.ACTION_UP, x, y);
-        idleFor(500);
     }
 
     @Test
@@ -87,6 +86,7 @@ public class MineListsTest {
         assertEquals(kept.getObjectId(), open.getStringExtra("ID"));
 
         swipeAndDelete(list, 0);
+        idleFor(500);
         assertEquals("删除成功！", toast());
         assertEquals(0, rows("select * from Questions where objectId=?", gone.getObjectId()).size());
         assertEquals(0, rows("select * from Answers where questionID=pointer('Questions', ?)", gone.getObjectId()).size());
@@ -132,12 +132,44 @@ public class MineListsTest {
         assertEquals(question.getObjectId(), open.getStringExtra("ID"));
 
         swipeAndDelete(list, 0);
+        idleFor(500);
         assertEquals("删除成功！", toast());
         assertEquals(0, list.getCount());
         assertEquals(0, rows("select * from Answers where objectId=?", answer.getObjectId()).size());
         assertEquals(0, rows("select * from Notifications where answerID=pointer('Answers', ?)", answer.getObjectId()).size());
         Number answers = rows("select * from Questions where objectId=?", question.getObjectId()).get(0).getNumber("answerNum");
         assertEquals(0, answers.intValue());
+    }
+
+    @Test
+    public void quickDeletesTakeTheirOwnRowsAndOnlyDeletedAnswersCount() {
+        AVUser me = signUp("ming@hust.edu", "小明", true);
+        AVObject question = ask(me, "什么是栈", "", false);
+        ask(me, "什么是队列", "", false);
+        ask(me, "什么是树", "", false);
+        question.put("answerNum", 3);
+        question.saveInBackground();
+        for (String content : new String[]{"一", "二", "三"}) save("Answers", "content", content, "userID", me, "questionID", question);
+
+        ListView list = list(start(MyQuestionActivity.class, "ID", me.getObjectId()));
+        swipeAndDelete(list, 0);
+        swipeAndDelete(list, 1);
+        idleFor(500);
+        assertEquals(1, list.getCount());
+        assertEquals("什么是栈", text(list, 0, R.id.title));
+
+        list = list(start(MyAnswerActivity.class, "ID", me.getObjectId()));
+        String last = text(list, 2, R.id.content);
+        swipeAndDelete(list, 0);
+        swipeAndDelete(list, 1);
+        idleFor(500);
+        assertEquals(1, list.getCount());
+        assertEquals(last, text(list, 0, R.id.content));
+        // an answer already gone from the cloud
+        rows("select * from Answers").get(0).deleteInBackground();
+        swipeAndDelete(list, 0);
+        idleFor(500);
+        assertEquals(1, rows("select * from Questions where objectId=?", question.getObjectId()).get(0).getNumber("answerNum").intValue());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class QuestionMoreActivityTest {
         return file.getUrl();
     }
 
-    private static AVObject answer(AVUser user, AVObject question, String content) {
+    private static AVObject answer(AVObject user, AVObject question, String content) {
         AVObject answer = new AVObject("Answers");
         answer.put("userID", user);
         answer.put("questionID", question);
@@ -213,6 +213,21 @@ public class QuestionMoreActivityTest {
         ListView list = (ListView) more.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("三个指针依次后移", row(list, 0, R.id.content));
+
+        // an answerer whose record can't be had is still listed
+        click(more.findViewById(R.id.answer));
+        Intent result = new Intent().putExtra("userID", "gone").putExtra("content", "答");
+        shadowOf(more).receiveResult(shadowOf(more).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void failedPicturesDoNotBlockTheAnswer() throws Exception {
+        AddAnswerActivity add = start(AddAnswerActivity.class, "ID", question.getObjectId());
+        failedPictures(add, (TextView) add.findViewById(R.id.content));
+        click(add.findViewById(R.id.more));
+        assertEquals("请输入回答~", toast());
     }
 
     @Test
@@ -254,6 +269,10 @@ public class QuestionMoreActivityTest {
         assertEquals("image/jpeg", send.getType());
         byte[] jpeg = Files.readAllBytes(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath());
         assertTrue(jpeg.length > 100 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+
+        AVObject orphan = answer(AVObject.createWithoutData("_User", "gone"), question, "无名");
+        start(AnswerMoreActivity.class, "ID", orphan.getObjectId(), "title", TITLE);
+        assertEquals("网络连接异常！", toast());
     }
 
     @Test

@@ -116,5 +116,11 @@ public class AskFragmentTest {
         idleFor(2500);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("【数据结构】 新的问题 栈 0", row(list, 0));
+
+        // a page left before the user's fetch comes back
+        InstitudeAskFragment left = new InstitudeAskFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(left, null).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        idle();
     }
 }

@@ -57,6 +57,8 @@ public class SearchActivityTest {
         elsewhere.saveInBackground();
         SearchActivity activity = start(SearchActivity.class);
 
+        // typed on before the courses for "系" came
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("系", false);
         RecyclerView rows = type(activity, "系统");
         assertEquals(2, rows.getChildCount());
         row(rows, R.id.type, "操作系统");
@@ -86,8 +88,9 @@ public class SearchActivityTest {
         SearchActivity activity = start(SearchActivity.class);
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
 
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("链", false);
         RecyclerView rows = type(activity, "链表");
-        assertEquals(3, rows.getChildCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("去提问“链表”", text(rows.getChildAt(0), R.id.question));
         View content = row(rows, R.id.title, "一道题");
         assertEquals("关于链表", text(content, R.id.content));

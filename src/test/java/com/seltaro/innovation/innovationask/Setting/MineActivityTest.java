@@ -95,6 +95,17 @@ public class MineActivityTest {
     }
 
     @Test
+    public void userWithoutSchoolAndAnUnreadablePick() {
+        signUp("ming@hust.edu", "小明", false);
+        MineActivity activity = start(MineActivity.class);
+        assertEquals("小明", text(activity, R.id.name));
+        click(activity.findViewById(R.id.mine));
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().getChildAt(1));
+        pickUnreadable(activity);
+        assertEquals("头像上传失败", toast());
+    }
+
+    @Test
     public void logOutClosesHomeAndSettings() {
         AVUser user = signUp("ming@hust.edu", "小明", true);
         start(MainActivity.class, "ID", user.getObjectId(), "email", "ming@hust.edu");

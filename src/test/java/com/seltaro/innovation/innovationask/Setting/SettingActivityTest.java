@@ -8,10 +8,12 @@ import com.seltaro.innovation.innovationask.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.seltaro.innovation.innovationask.Flows.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -31,5 +33,9 @@ public class SettingActivityTest {
         assertEquals(ThreadActivity.class.getName(), next(activity).getComponent().getClassName());
         click(activity.findViewById(R.id.about));
         assertEquals(AboutActivity.class.getName(), next(activity).getComponent().getClassName());
+
+        // a closed screen is not kept
+        Robolectric.buildActivity(SettingActivity.class).setup().destroy();
+        assertNull(SettingActivity.instance);
     }
 }
