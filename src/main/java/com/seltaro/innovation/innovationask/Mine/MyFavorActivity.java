@@ -58,7 +58,7 @@ public class MyFavorActivity extends SwipeBackActivity {
         // The myfavor resource is a format template, and userID fills it to build the query
         // condition.
         limit = String.format(limit,userID);
-        DataTools.setQuestionData(3,this,limit, data,questionListAdapter);
+        DataTools.setQuestionData(DataTools.Others,this,limit, data,questionListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -75,8 +75,7 @@ public class MyFavorActivity extends SwipeBackActivity {
         linearLayout.setPadding(0, WindowTools.getStatusBarHeight(this),0,0);
         //可以使用右滑函数
         mSwipeBackLayout = getSwipeBackLayout();
-        // Flag 1 is SwipeBackLayout.EDGE_LEFT, so swipe-back starts only from the left edge.
-        mSwipeBackLayout.setEdgeTrackingEnabled(1);
+        mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         //设置toolbar
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -126,8 +126,7 @@ public class MyNotificationActivity extends SwipeBackActivity {
         linearLayout.setPadding(0, WindowTools.getStatusBarHeight(this),0,0);
         //可以使用右滑函数
         mSwipeBackLayout = getSwipeBackLayout();
-        // Flag 1 is SwipeBackLayout.EDGE_LEFT, so swipe-back starts only from the left edge.
-        mSwipeBackLayout.setEdgeTrackingEnabled(1);
+        mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         //设置toolbar
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

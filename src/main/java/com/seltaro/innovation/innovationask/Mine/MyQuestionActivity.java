@@ -79,7 +79,7 @@ public class MyQuestionActivity extends SwipeBackActivity {
         limit=getResources().getString(R.string.myquestions);
         // Substitutes userID into the placeholder of the R.string.myquestions format.
         limit=String.format(limit,userID);
-        DataTools.setQuestionData(3,this,limit,data,questionListAdapter);
+        DataTools.setQuestionData(DataTools.Others,this,limit,data,questionListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

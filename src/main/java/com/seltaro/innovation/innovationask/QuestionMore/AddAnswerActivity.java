@@ -88,7 +88,7 @@ public class AddAnswerActivity extends SwipeBackActivity {
                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         switch (which) {
                             case 0:
-                                Intent i1=new Intent("android.media.action.IMAGE_CAPTURE");
+                                Intent i1=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 DateFormat df=new DateFormat();
                                 // The pattern gives one name per second of clock time. hh is a
                                 // 12-hour field.
@@ -169,8 +169,7 @@ public class AddAnswerActivity extends SwipeBackActivity {
                                     intent.putExtra("ID", answer.getObjectId());
                                     intent.putExtra("userID", currentUser.getObjectId());
                                     intent.putExtra("questionID", question.getObjectId());
-                                    // -1 is the value of RESULT_OK.
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                 } else {
                                     Toast.makeText(AddAnswerActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();

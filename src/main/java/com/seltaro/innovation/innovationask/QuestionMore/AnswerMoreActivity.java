@@ -52,7 +52,7 @@ public class AnswerMoreActivity extends SwipeBackActivity {
     void setShare() {
         String fname=ScreenShots.savePic(ScreenShots.compressImage(ScreenShots.getBitmapByView(scrollView)));
         Intent shareIntent=new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
+        shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fname)));
         shareIntent.setType("image/jpeg");
         startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.send_to)));

@@ -91,7 +91,7 @@ public class InstitudeAskFragment extends Fragment {
                             // The second argument is "20" here. On load-more it becomes
                             // "<InstitudeAskNum>,20", for example "40,20" when the counter is 40.
                             data = String.format(data, departmentID, "20");
-                            DataTools.setQuestionData(2, getActivity(), data, dataList, questionListAdapter);
+                            DataTools.setQuestionData(DataTools.InstitudeFragment, getActivity(), data, dataList, questionListAdapter);
                             // Installed only on this success path, so refresh and load never run
                             // with a null departmentID.
                             setRefreshLayoutListener();
@@ -147,7 +147,7 @@ public class InstitudeAskFragment extends Fragment {
                         DataTools.InstitudeAskNum = 0;
                         data = getResources().getString(R.string.institudeask);
                         data = String.format(data, departmentID, "20");
-                        DataTools.setQuestionData(2, getActivity(), data, dataList, questionListAdapter);
+                        DataTools.setQuestionData(DataTools.InstitudeFragment, getActivity(), data, dataList, questionListAdapter);
                         refreshLayout.setRefreshing(false);
                     }
                 }, 2000);
@@ -169,7 +169,7 @@ public class InstitudeAskFragment extends Fragment {
                         // Load-more does not clear the list, so new rows are appended after the
                         // existing ones.
                         data = String.format(data, departmentID, DataTools.InstitudeAskNum + "," + "20");
-                        DataTools.setQuestionData(2, getActivity(), data, dataList, questionListAdapter);
+                        DataTools.setQuestionData(DataTools.InstitudeFragment, getActivity(), data, dataList, questionListAdapter);
                         refreshLayout.setLoading(false);
                     }
                 }, 2000);

@@ -69,7 +69,7 @@ public class SchoolAskFragment extends Fragment{
         // The school query takes a single format argument. It is "20" here and "<SchoolAskNum>,20"
         // on load-more, for example "20,20" when the counter is 20.
         data = String.format(data, "20");
-        DataTools.setQuestionData(1, getActivity(), data, dataList, questionListAdapter);
+        DataTools.setQuestionData(DataTools.SchoolFragment, getActivity(), data, dataList, questionListAdapter);
         // Unlike the department list, nothing here depends on the user, so the listeners are
         // installed immediately.
         setRefreshLayoutListener();
@@ -112,7 +112,7 @@ public class SchoolAskFragment extends Fragment{
                         DataTools.SchoolAskNum = 0;
                         data = getResources().getString(R.string.schoolask);
                         data = String.format(data, "20");
-                        DataTools.setQuestionData(1, getActivity(), data, dataList, questionListAdapter);
+                        DataTools.setQuestionData(DataTools.SchoolFragment, getActivity(), data, dataList, questionListAdapter);
                         refreshLayout.setRefreshing(false);
                     }
                 }, 2000);
@@ -134,7 +134,7 @@ public class SchoolAskFragment extends Fragment{
                         // There is no clear here, so the next page is appended to the rows already
                         // shown.
                         data = String.format(data, DataTools.SchoolAskNum + "," + "20");
-                        DataTools.setQuestionData(1, getActivity(), data, dataList, questionListAdapter);
+                        DataTools.setQuestionData(DataTools.SchoolFragment, getActivity(), data, dataList, questionListAdapter);
                         refreshLayout.setLoading(false);
                     }
                 }, 2000);

@@ -55,7 +55,7 @@ public class TypeMoreActivity extends SwipeBackActivity {
         questionListAdapter = new QuestionListAdapter(this, data);
         listView.setAdapter(questionListAdapter);
         limit = "select include userID,include courseID, * from Questions where courseID=pointer('Course','" + getIntent().getStringExtra("ID") + "') order by -createdAt";
-        DataTools.setQuestionData(3, this, limit, data, questionListAdapter);
+        DataTools.setQuestionData(DataTools.Others, this, limit, data, questionListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
