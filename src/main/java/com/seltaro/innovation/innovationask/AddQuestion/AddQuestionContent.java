@@ -1,6 +1,5 @@
 package com.seltaro.innovation.innovationask.AddQuestion;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -118,11 +117,10 @@ public class AddQuestionContent extends SwipeBackActivity {
                         switch (which) {
                             case 0: {
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                DateFormat format = new DateFormat();
                                 // The file name comes from local time to the second. It is kept in
                                 // a static field so it is still there when onActivityResult reads
                                 // it.
-                                photoName = format.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                                photoName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                                 Uri imageUri = Uri.fromFile(new File(PATH, photoName));
                                 // The camera writes the full image to PATH/photoName, and
                                 // CAMERA_TAKE later reads it from there.
@@ -323,7 +321,6 @@ public class AddQuestionContent extends SwipeBackActivity {
                     break;
                 }
                 case CAMERA_SELECT: {
-                    ContentResolver resolver = getContentResolver();
                     Uri imgUri = data.getData();
                     try {
                         String[] proj = {MediaStore.Images.Media.DATA};

@@ -150,10 +150,9 @@ public class RegisterActivity extends Activity {
                         switch (i) {
                             case 0:
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                DateFormat dateFormat = new DateFormat();
                                 // In this format "hh" is the 12-hour hour, so the file name does
                                 // not carry AM or PM.
-                                photoName = dateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                                photoName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
                                 // The camera writes the full image to this file. onActivityResult
                                 // rebuilds the path from PATH and photoName rather than reading
@@ -283,7 +282,6 @@ public class RegisterActivity extends Activity {
                     photoPath = PATH + "/" + photoName;
                     break;
                 case CAMERA_SELECT:
-                    getContentResolver();
                     // 得到图片的uri
                     Uri imgUri = data.getData();
                     try {
@@ -298,10 +296,8 @@ public class RegisterActivity extends Activity {
 
                         actualimagecursor.moveToFirst();
 
-                        String img_path = actualimagecursor
+                        photoPath = actualimagecursor
                                 .getString(actual_image_column_index);
-
-                        photoPath = img_path;
                     } catch (Exception e) {
                         Log.e("exception", e.toString());
                         // Without the picked file's path there is nothing to show or upload.

@@ -171,7 +171,7 @@ public class MyQuestionActivity extends SwipeBackActivity {
                 SwipeMenuItem deleteItem= new SwipeMenuItem(getApplicationContext());
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF,0xEB,0x3B)));
                 // set item width
-                deleteItem.setWidth((int) dp2px(90));
+                deleteItem.setWidth(dp2px(90));
                 // set a icon
                 deleteItem.setIcon(R.drawable.ic_delete_white_36dp);
                 menu.addMenuItem(deleteItem);

@@ -89,10 +89,9 @@ public class AddAnswerActivity extends SwipeBackActivity {
                         switch (which) {
                             case 0:
                                 Intent i1=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                DateFormat df=new DateFormat();
                                 // The pattern gives one name per second of clock time. hh is a
                                 // 12-hour field.
-                                photoName=df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
+                                photoName=DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg";
                                 Uri imageUri=Uri.fromFile(new File(PATH,photoName));
                                 // With EXTRA_OUTPUT, the camera writes the full image to this
                                 // file. The result intent is not read for CAMERA_TAKE.
@@ -149,7 +148,7 @@ public class AddAnswerActivity extends SwipeBackActivity {
                                     // concurrent answers are not lost.
                                     question.increment("answerNum");
                                     question.saveInBackground();
-                                    AVObject questionUserID=(AVObject) question.getAVObject("userID");
+                                    AVObject questionUserID=question.getAVObject("userID");
                                     // The userID pointer may carry only an objectId. The fetch
                                     // loads installationID before the push.
                                     questionUserID.fetchIfNeededInBackground(new GetCallback<AVObject>() {
@@ -271,7 +270,6 @@ public class AddAnswerActivity extends SwipeBackActivity {
                     break;
                 }
                 case CAMERA_SELECT: {
-                    getContentResolver();
                     Uri imgUri=data.getData();
                     try{
                         String[] proj ={MediaStore.Images.Media.DATA};

@@ -72,7 +72,7 @@ public class AnswerMoreActivity extends SwipeBackActivity {
 
     private String getSDCardPath() {
         File sdcardDir = null;
-        boolean sdcardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+        boolean sdcardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if(sdcardExist)
         {
             sdcardDir = Environment.getExternalStorageDirectory();

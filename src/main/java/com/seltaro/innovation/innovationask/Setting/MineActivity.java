@@ -107,8 +107,7 @@ public class MineActivity extends SwipeBackActivity {
                         switch (position) {
                             case 0:
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                DateFormat dateFormat = new DateFormat();
-                                photoName = dateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                                photoName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                                 Uri imageUri = Uri.fromFile(new File(PATH, photoName));
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                                 startActivityForResult(intent, CAMERA_TAKE);
@@ -185,19 +184,19 @@ public class MineActivity extends SwipeBackActivity {
                         name.setText(avObject.getString("user"));
                         // A user without a school or department, or a failed lookup, leaves its line empty.
                         AVObject schoolID = avObject.getAVObject("schoolID");
-                        if (schoolID != null) schoolID.fetchIfNeededInBackground((new GetCallback<AVObject>() {
+                        if (schoolID != null) schoolID.fetchIfNeededInBackground(new GetCallback<AVObject>() {
                             @Override
                             public void done(AVObject avObject, AVException e) {
                                 if (e == null) school.setText(avObject.getString("name"));
                             }
-                        }));
+                        });
                         AVObject departmentID = avObject.getAVObject("departmentID");
-                        if (departmentID != null) departmentID.fetchIfNeededInBackground((new GetCallback<AVObject>() {
+                        if (departmentID != null) departmentID.fetchIfNeededInBackground(new GetCallback<AVObject>() {
                             @Override
                             public void done(AVObject avObject, AVException e) {
                                 if (e == null) depart.setText(avObject.getString("name"));
                             }
-                        }));
+                        });
                         AVFile file = avObject.getAVFile("head");
                         if (file != null) {
                             String url = file.getThumbnailUrl(true, 200, 200);
@@ -240,17 +239,14 @@ public class MineActivity extends SwipeBackActivity {
                     photoPath = PATH + "/" + photoName;
                     break;
                 case CAMERA_SELECT:
-                    getContentResolver();
                     imgUri = data.getData();
-                    String imgPath;
                     try {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = this.managedQuery(imgUri, filePathColumn, null, null, null);
                         int column_index = cursor
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
-                        imgPath = cursor.getString(column_index);
-                        photoPath = imgPath;
+                        photoPath = cursor.getString(column_index);
                     } catch (Exception e) {
                         Log.e("exception", e.toString());
                         // Without the picked file's path there is nothing to show or upload.
