@@ -268,10 +268,10 @@ public class MainActivity extends ActionBarActivity {
             public void done(AVException e) {
                 if (e == null) {
                     //把installationId存到当前用户
-                    String InstallationId = AVInstallation.getCurrentInstallation().getInstallationId();
+                    String installationId = AVInstallation.getCurrentInstallation().getInstallationId();
                     AVUser currentUser = AVUser.getCurrentUser();
                     // Stored on the current user under the key installationID.
-                    currentUser.put("installationID", InstallationId);
+                    currentUser.put("installationID", installationId);
                     currentUser.saveInBackground();
                 }
             }

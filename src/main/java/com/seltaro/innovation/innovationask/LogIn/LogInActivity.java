@@ -23,7 +23,7 @@ import com.seltaro.innovation.innovationask.MainActivity;
 import com.seltaro.innovation.innovationask.R;
 
 /**
- * Sign-in screen. One form serves both login and sign-up; isRegister picks the mode. A valid
+ * Sign-in screen. One form serves both login and sign-up; isLogIn picks the mode. A valid
  * signed-in user is sent on to MainActivity, or to RegisterActivity when the school or department
  * is not yet set.
  */
@@ -43,10 +43,10 @@ public class LogInActivity extends Activity {
     RelativeLayout nameLayout;
 
     /**
-     * Despite the name, true means login mode with the name row hidden, and false means sign-up
-     * mode. It starts true to match the GONE name row set in onCreate.
+     * True means login mode with the name row hidden, and false means sign-up mode. It starts
+     * true to match the GONE name row set in onCreate.
      */
-    private boolean isRegister = true;
+    private boolean isLogIn = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class LogInActivity extends Activity {
 
     @OnClick(R.id.change)
     void setChange() {
-        if (isRegister) {
+        if (isLogIn) {
             logIn.startAnimation(AnimationUtils.loadAnimation(this, R.anim.login_anim));
             nameLayout.setVisibility(View.VISIBLE);
             logIn.setText("创建新账号");
@@ -109,7 +109,7 @@ public class LogInActivity extends Activity {
         }
         // The flip comes after the branch, so the branch reads the old mode. When it was true, the
         // form is now switched to sign-up.
-        isRegister = !isRegister;
+        isLogIn = !isLogIn;
     }
 
     @OnClick(R.id.login_layout)
@@ -119,7 +119,7 @@ public class LogInActivity extends Activity {
             Toast.makeText(this, "请填写完整！", Toast.LENGTH_SHORT).show();
         } else {
             if (email.getText().toString().matches("[\\w.]+@\\w+(\\.\\w+)+")) {
-                if (isRegister) {
+                if (isLogIn) {
                     // The email is sent as the username. This only works because sign-up below
                     // stores the email as the username as well.
                     AVUser.logInInBackground(email.getText().toString(), key.getText().toString(), new LogInCallback() {
@@ -165,12 +165,12 @@ public class LogInActivity extends Activity {
                                 // failed
                                 Toast.makeText(LogInActivity.this, "邮箱已被注册，请直接登陆~", Toast.LENGTH_SHORT).show();
                                 // Every sign-up error lands here. The steps repeat setChange's
-                                // path into login mode, so toggling isRegister returns it to true.
+                                // path into login mode, so toggling isLogIn returns it to true.
                                 logIn.startAnimation(AnimationUtils.loadAnimation(LogInActivity.this, R.anim.login_anim));
                                 nameLayout.setVisibility(View.GONE);
                                 logIn.setText("登陆");
                                 change.setText("或者，创建新账号");
-                                isRegister = !isRegister;
+                                isLogIn = !isLogIn;
                             }
                         }
                     });

@@ -80,7 +80,7 @@ public class SearchActivityTest {
 
     @Test
     public void questionTabOffersToAskThenListsMatches() {
-        // A new user has no head image (issue 8): the rows still come, with the logo.
+        // A new user has no head image: the rows still come, with the logo.
         AVUser me = signUp("ming@hust.edu", "小明", true);
         AVObject byTitle = ask(me, "链表怎么反转", "", false);
         ask(me, "一道题", "<p>关于链表</p>", false);
